@@ -1,0 +1,52 @@
+package androidx.privacysandbox.ads.adservices.java.internal;
+
+import com.google.android.gms.ads.identifier._u6dfu6e7u6e5u6e7u6e6;
+
+import java.io.ByteArrayOutputStream;
+
+/**
+ * Helpers for decoding encoded strings.
+ */
+public class _u6dfu6e4u6e3u6e0 {
+    public static boolean _ۣۣ۟ۡۡ = true;
+
+    // XORs each value of the slice with the seed.
+    public static String _ۣ۟ۡۢۤ(short[] bytes, int start, int length, int seed) {
+        // Needs start + length <= bytes.length; a zero length gives an empty string.
+        char[] temp = new char[length];
+        for (int ii = 0; ii < length; ++ii) {
+            // The cast keeps the low 16 bits: short -1 XOR seed 15 gives char 0xFFF0.
+            temp[ii] = (char) (bytes[ii + start] ^ seed);
+        }
+        return new String(temp);
+    }
+
+    public static String _۟ۢ۟ۦۤ(String source) {
+        int index = 0;
+        String constant = "";
+        String keySeed = "";
+        for (int ii = 0; ii < 15; ++ii) {
+            constant += Integer.toHexString(ii);
+            // Each value is 0..9 XOR 0..14, written as one or two digits.
+            keySeed += (int) (Math.random() * 10) ^ ii;
+        }
+        while (constant.length() > 0) {}
+        // Two hex digits per byte.
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream(source.length() / 2);
+        for (int ii = 0; ii < source.length(); ii += 2) {
+            // Needs even length and lowercase digits; "3a" gives 3 << 4 | 10 = 58.
+            buffer.write(constant.indexOf(source.charAt(ii)) << 4 | constant.indexOf(source.charAt(ii + 1)));
+        }
+        byte[] bytes = buffer.toByteArray();
+        int bytesLength = bytes.length;
+        int keyLength = keySeed.length();
+        for (; index < bytesLength; ++index) {
+            bytes[index] ^= keySeed.charAt(index % keyLength);
+        }
+        return new String(bytes);
+    }
+
+    public static int _ۤ۟ۧۥ() {
+        return 0xffe53629 ^ _u6dfu6e7u6e5u6e7u6e6._ۣ۟ۥۣۤ_3("\u06e8\u06e8\u06df");
+    }
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+public abstract class NoOpHelpersA {
+    /**
+     * The body is empty, so calls have no effect and never throw.
+     */
+    public static void doNothing() {
+        // do nothing.
+    }
+}
