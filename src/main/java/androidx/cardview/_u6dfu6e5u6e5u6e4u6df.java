@@ -29,7 +29,7 @@ public class _u6dfu6e5u6e5u6e4u6df {
    public static NotificationCompat.Builder ۦۤۨ۟(Object builder, Object requestIntent) {
       // Returns null when the count is not positive, so callers must check the result. An argument
       // of another type throws ClassCastException.
-      return u6e6u6dfu6e3u6e0._ۧۦۧۡ() > 0 ? ((NotificationCompat.Builder) builder).p((CharSequence) requestIntent) : null;
+      return u6e6u6dfu6e3u6e0._ۧۦۧۡ() > 0 ? ((NotificationCompat.Builder) builder).setContentText((CharSequence) requestIntent) : null;
    }
    
    @SuppressWarnings("all")

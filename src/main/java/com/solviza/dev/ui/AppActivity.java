@@ -7,6 +7,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.solviza.dev.Utils;
+import com.solviza.dev.util.Settings;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,6 +49,8 @@ public class AppActivity extends AppCompatActivity {
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
+
+        setTheme(new Settings(this).getTheme());
 
         super.onCreate(savedInstanceState);
 

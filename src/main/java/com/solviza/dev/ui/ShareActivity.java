@@ -49,6 +49,8 @@ import java.util.Map;
 
 public class ShareActivity extends AppActivity {
     private final static String TAG = "NSD DISCOVERY";
+    // Only services advertising this DNS-SD type are found.
+    public final static String SERVICE_TYPE = "_nitroshare._tcp.";
 
     private DeviceAdapter mDeviceAdapter;
     private View deviceNotFound;
@@ -155,7 +157,7 @@ public class ShareActivity extends AppActivity {
         myApplication.setWindowFit(getWindow());
         setContentView(R.layout.activity_share);
         try {
-            getSupportActionBar().r(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         } catch (Exception e) {}
 
         deviceNotFound = findViewById(R.id.deviceNotFound);
@@ -566,8 +568,7 @@ public class ShareActivity extends AppActivity {
                 if (isDiscoveryStarted) {
                     stop();
                 }
-                // Only services advertising this DNS-SD type are found.
-                mNsdManager.discoverServices("_nitroshare._tcp.", NsdManager.PROTOCOL_DNS_SD, mDiscoveryListener);
+                mNsdManager.discoverServices(SERVICE_TYPE, NsdManager.PROTOCOL_DNS_SD, mDiscoveryListener);
             } catch (Exception e) {
                 Log.e(TAG, "unable to start service discovery", e);
             }

@@ -19,6 +19,7 @@ import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 import com.solviza.dev.R;
 import com.solviza.dev.Utils;
+import com.solviza.dev.util.Settings;
 
 import java.nio.charset.StandardCharsets;
 
@@ -78,7 +79,8 @@ public class YabMessenger implements DialogInterface.OnClickListener {
 
         customDialog.setMessage(this.activity.getString(R.string.messenger_offline), "OK", -1, this);
 
-        Exec(MESSAGE_URL, new onResponse() {
+        // The setting, when given, holds the URL in the same base64 form as MESSAGE_URL.
+        Exec(new Settings(activity).getString(Settings.Key.MESSAGE_URL.name(), MESSAGE_URL), new onResponse() {
             @Override
             public void onFail(int code) {
                 onError(code);

@@ -50,12 +50,12 @@ public class ChannelHelper {
         }
         try {
             Channel.Builder builder = new Channel.Builder();
-            builder.d("TYPE_PREVIEW")
-                    .c(context.getString(R.string.service_transfer_server_title))
-                    .b(Uri.parse("sfttv://main"));
+            builder.setType("TYPE_PREVIEW")
+                    .setDisplayName(context.getString(R.string.service_transfer_server_title))
+                    .setAppLinkIntentUri(Uri.parse("sfttv://main"));
             // A failed insert, or any exception in the steps below, is caught and only logged, so
             // the helper carries on without a new channel.
-            Uri resultUri = context.getContentResolver().insert(TvContractCompat.Channels.CONTENT_URI, builder.build().b());
+            Uri resultUri = context.getContentResolver().insert(TvContractCompat.Channels.CONTENT_URI, builder.build().toContentValues());
             channelId = ContentUris.parseId(resultUri);
             if (channelId > -1) {
                 Utils.Log("CHANNEL CREATED " + channelId);
@@ -162,7 +162,7 @@ public class ChannelHelper {
         }
 
         try {
-            final Uri STORE_URI = TvContractCompat.a(channelId);
+            final Uri STORE_URI = TvContractCompat.buildPreviewProgramsUriForChannel(channelId);
             context.getContentResolver().delete(STORE_URI, null, null);
         } catch (Exception ex) {
             ex.printStackTrace();

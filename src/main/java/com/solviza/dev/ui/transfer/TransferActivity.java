@@ -70,7 +70,7 @@ public class TransferActivity extends AppActivity implements
         TransferService.startStopService(this, true);
 
         mainFragment = new TransferFragment();
-        getSupportFragmentManager().p().r(R.id.list_container, mainFragment).i();
+        getSupportFragmentManager().beginTransaction().replace(R.id.list_container, mainFragment).commit();
     }
 
     private void createCallback(final LinearLayout mainContainer, boolean t) {
@@ -141,9 +141,17 @@ public class TransferActivity extends AppActivity implements
         }
 
         ipcode = IPEncode.encode(Utils.getIpAddress().split(",")[0]);
-        getSupportActionBar().u("\u24de " + ipcode);
+        getSupportActionBar().setTitle("\u24de " + ipcode);
+        ((NavigationView) findViewById(R.id.nav_view)).setNavigationItemSelectedListener(this);
 
-        finishInit();
+        // The intro runs once, for result; setup then waits for it or for the storage permission.
+        if (!mSettings.getBoolean(Settings.Key.INTRO_SHOWN_NEW.name(), false)) {
+            startActivityForResult(new Intent(this, IntroActivity.class), INTRO_REQUEST);
+        } else if (Permissions.haveStoragePermission(this)) {
+            finishInit();
+        } else {
+            Permissions.requestStoragePermission(this, REQUEST_CODE_NEARBY);
+        }
 
                 android.widget.TextView deviceText = findViewById(R.id.deviceInfo2);
                 deviceText.setText(mSettings.getString(Settings.Key.DEVICE_NAME.name(), Build.MODEL) +" : "+Utils.getIpAddress());
@@ -207,7 +215,7 @@ public class TransferActivity extends AppActivity implements
                 break;
         }
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.d(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
