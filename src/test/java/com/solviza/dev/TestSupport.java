@@ -33,6 +33,24 @@ public class TestSupport {
         }
     }
 
+    public interface Condition {
+        boolean holds() throws Exception;
+    }
+
+    /**
+     * Waits up to 20 s for the condition, running the main looper's tasks meanwhile.
+     */
+    public static void waitUntil(Condition condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.holds()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not reached");
+            }
+            org.robolectric.shadows.ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+    }
+
     public static <T extends View> void collect(View view, Class<T> type, List<T> found) {
         if (type.isInstance(view)) {
             found.add(type.cast(view));
