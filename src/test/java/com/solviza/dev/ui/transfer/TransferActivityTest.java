@@ -45,6 +45,7 @@ public class TransferActivityTest {
         new Settings(app).putBoolean(Settings.Key.INTRO_SHOWN_NEW, true);
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         TransferService.isRunning = false;
+        TransferService.transfers.clear();
         activity = Robolectric.buildActivity(TransferActivity.class).setup().get();
     }
 
