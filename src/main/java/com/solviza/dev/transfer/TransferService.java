@@ -201,8 +201,12 @@ public class TransferService extends Service implements Transfer.Listener {
             case Transferring:
                 String text = getString(R.string.adapter_transfer_transferring, status.getProgress());
                 builder.setContentText(text).setProgress(100, status.getProgress(), false).setOngoing(true);
-                if (mChannelHelper != null && status.getProgress() == 0) {
-                    mChannelHelper.addProgramTransfering(text, status.getProgress());
+                try {
+                    if (mChannelHelper != null && status.getProgress() == 0) {
+                        mChannelHelper.addProgramTransfering(text, status.getProgress());
+                    }
+                } catch (Exception e) {
+                    Utils.Log("cannot add the transferring card " + e.getMessage());
                 }
                 break;
             case Succeeded:

@@ -108,6 +108,14 @@ public class TransferActivityTest {
         assertTrue(activity.isFinishing());
     }
 
+    @Test
+    public void drawerExitStopsServiceAndCloses() {
+        com.google.android.material.navigation.NavigationView drawer = activity.findViewById(R.id.nav_view);
+        drawer.getMenu().performIdentifierAction(R.id.action_exit, 0);
+        assertEquals(TransferService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+    }
+
     private TransferStatus status(int id, TransferStatus.State state) {
         TransferStatus status = new TransferStatus(id, "Laptop", TransferStatus.Direction.Receive);
         status.setState(state);
