@@ -107,8 +107,8 @@ public class Transfer implements Runnable {
             }
             mStatus.setState(TransferStatus.State.Succeeded);
         } catch (Exception e) {
-            mStatus.setState(TransferStatus.State.Failed);
             mStatus.setError(mStopped ? mContext.getString(R.string.transfer_stopped) : String.valueOf(e.getMessage()));
+            mStatus.setState(TransferStatus.State.Failed);
         } finally {
             close();
         }

@@ -14,6 +14,7 @@ import android.media.tv.TvContract;
 import android.net.Uri;
 
 import com.solviza.dev.transfer.TransferService;
+import com.solviza.dev.ui.MainActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,11 +35,13 @@ public class ChannelHelperTest {
      */
     public static class TvProvider extends ContentProvider {
         static int channels;
+        static ContentValues channel;
         static final List<ContentValues> programs = new ArrayList<>();
 
         @Override
         public boolean onCreate() {
             channels = 0;
+            channel = null;
             programs.clear();
             return true;
         }
@@ -46,6 +49,7 @@ public class ChannelHelperTest {
         @Override
         public Uri insert(Uri uri, ContentValues values) {
             if (uri.equals(TvContract.Channels.CONTENT_URI)) {
+                channel = values;
                 return ContentUris.withAppendedId(uri, ++channels);
             }
             programs.add(values);
@@ -94,6 +98,9 @@ public class ChannelHelperTest {
         assertEquals(1, new Settings(app).getLong("channelId"));
         assertEquals(1, TvProvider.programs.size());
         assertEquals(Long.valueOf(1), TvProvider.programs.get(0).getAsLong("channel_id"));
+        // Choosing the channel on the TV home screen opens the launcher activity.
+        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(TvProvider.channel.getAsString(TvContract.Channels.COLUMN_APP_LINK_INTENT_URI)));
+        assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         second.destroy();
     }
 

@@ -274,10 +274,10 @@ class TransferAdapter extends RecyclerView.Adapter<TransferAdapter.ViewHolder> {
                     TransferService.startService(mContext, stopTransfer);
                 }
                 if (pos == 2 && Id != -1) {
-                    // Delete removes the row locally when a position is known, then asks the
+                    // Delete removes the row of this id locally when it is listed, then asks the
                     // service to remove the transfer.
-                    if (position > -1) {
-                        TransferAdapter.this.remove(position);
+                    if (mStatuses.indexOfKey(Id) > -1) {
+                        TransferAdapter.this.remove(mStatuses.indexOfKey(Id));
                     }
                     Intent removeTransfer = new Intent(mContext, TransferService.class)
                             .setAction("com.solviza.dev.REMOVE_TRANSFER")

@@ -58,6 +58,8 @@ public class SettingsActivityTest {
     @Test
     public void settingsOpenStorageAndHistory() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        // Labels on the primary-coloured buttons are light, so they read.
+        assertEquals(app.getColor(R.color.text1), ((TextView) settings.findViewById(R.id.bt_billing)).getCurrentTextColor());
         settings.findViewById(R.id.bt_billing).performClick();
         Intent history = shadowOf(settings).getNextStartedActivity();
         assertEquals(BillingHistoryActivity.class.getName(), history.getComponent().getClassName());

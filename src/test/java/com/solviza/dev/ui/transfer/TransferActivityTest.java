@@ -67,6 +67,8 @@ public class TransferActivityTest {
         File saved = new File(app.getFilesDir(), "notes.txt");
         saved.createNewFile();
         deliver(status(43, TransferStatus.State.Succeeded), saved.getAbsolutePath());
+        deliver(status(47, TransferStatus.State.Succeeded), saved.getAbsolutePath());
+        deliver(status(48, TransferStatus.State.Succeeded), saved.getAbsolutePath());
 
         row(0).findViewById(R.id.buttonMenu).performClick();
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(0);
@@ -75,13 +77,22 @@ public class TransferActivityTest {
         assertEquals("content", open.getData().getScheme());
         assertEquals("text/plain", open.getType());
 
+        // Each Delete takes away the row whose menu was opened, also once earlier rows are gone.
+        deleteFirstRow(43, 47);
+        deleteFirstRow(47, 48);
+        assertEquals(1, list().getAdapter().getItemCount());
+    }
+
+    private void deleteFirstRow(int id, int nowFirst) {
         row(0).findViewById(R.id.buttonMenu).performClick();
         shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(2);
         ShadowLooper.idleMainLooper();
-        assertEquals(0, list().getAdapter().getItemCount());
         Intent removed = lastStartedService();
         assertEquals("com.solviza.dev.REMOVE_TRANSFER", removed.getAction());
-        assertEquals(43, removed.getIntExtra("com.solviza.dev.TRANSFER", -1));
+        assertEquals(id, removed.getIntExtra("com.solviza.dev.TRANSFER", -1));
+        assertEquals(nowFirst, ((TransferAdapter) list().getAdapter()).getStatus(0).getId());
+        list().measure(0, 0);
+        list().layout(0, 0, 1000, 2000);
     }
 
     @Test
