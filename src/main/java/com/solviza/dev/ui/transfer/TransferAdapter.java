@@ -276,8 +276,9 @@ class TransferAdapter extends RecyclerView.Adapter<TransferAdapter.ViewHolder> {
                 if (pos == 2 && Id != -1) {
                     // Delete removes the row of this id locally when it is listed, then asks the
                     // service to remove the transfer.
-                    if (mStatuses.indexOfKey(Id) > -1) {
-                        TransferAdapter.this.remove(mStatuses.indexOfKey(Id));
+                    int row = mStatuses.indexOfKey(Id);
+                    if (row > -1) {
+                        TransferAdapter.this.remove(row);
                     }
                     Intent removeTransfer = new Intent(mContext, TransferService.class)
                             .setAction("com.solviza.dev.REMOVE_TRANSFER")
