@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.graphics.drawable.ColorDrawable;
+import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 import android.view.Window;
 import android.widget.ArrayAdapter;
@@ -49,13 +50,13 @@ public class CustomDialog {
 
         Utils.Log("DEVICE TYPE " + Utils.getDeviceType(context));
         if ( Utils.getDeviceType(context).equals("TV") ) {
-            titleView.setTextSize(mContext.getResources().getDimension(R.dimen.text_14));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.text_14));
             titleView.setPadding(30, 30, 30, 30);
 
         } else {
 
             titleView.setPadding(50, 30, 30, 30);
-            titleView.setTextSize(mContext.getResources().getDimension(R.dimen.text_8));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.text_8));
         }
 
         titleView.setText(title);
@@ -70,13 +71,13 @@ public class CustomDialog {
         messageView.setPadding(30, 0, 30, 0);
 
         if ( Utils.getDeviceType(context).equals("TV") ) {
-            messageView.setTextSize(mContext.getResources().getDimension(R.dimen.text_10));
+            messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.text_10));
 
 
         } else {
 
             messageView.setPadding(50, 0, 50, 0);
-            messageView.setTextSize(mContext.getResources().getDimension(R.dimen.text_7));
+            messageView.setTextSize(TypedValue.COMPLEX_UNIT_PX, mContext.getResources().getDimension(R.dimen.text_7));
 
         }
 

@@ -192,9 +192,11 @@ public class ShareActivity extends AppActivity {
             try {
                 startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
             } catch (Exception e) {
-                startActivity(new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS));
-            } finally {
-                startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
+                try {
+                    startActivity(new Intent(android.provider.Settings.ACTION_WIFI_SETTINGS));
+                } catch (Exception e2) {
+                    startActivity(new Intent(android.provider.Settings.ACTION_SETTINGS));
+                }
             }
         });
 

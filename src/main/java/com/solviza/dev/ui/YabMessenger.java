@@ -158,7 +158,10 @@ public class YabMessenger implements DialogInterface.OnClickListener {
                 if (persist.equals("no")) {
                     MessageDatabaseHelper message_db = new MessageDatabaseHelper(activity);
 
-                    if (message_db.MessageExist(id)) return;
+                    if (message_db.MessageExist(id)) {
+                        ParseMessage(++currentPos);
+                        return;
+                    }
 
                     message_db.addMessage(id);
                 }
@@ -169,6 +172,8 @@ public class YabMessenger implements DialogInterface.OnClickListener {
                 customDialog.updateTitle(title);
 
                 customDialog.show();
+            } else {
+                ParseMessage(++currentPos);
             }
 
         }
@@ -188,7 +193,7 @@ public class YabMessenger implements DialogInterface.OnClickListener {
 
                 if(!hash.equals(message.getString("hash"))) {
                     onError(ERROR_WRONG_HASH);
-                    throw new Exception("wrong hash");
+                    return;
                 }
 
                 int action = -1;
@@ -203,7 +208,7 @@ public class YabMessenger implements DialogInterface.OnClickListener {
 
                 if(action == -1) {
                     onError(ERROR_NO_ACTION);
-                    throw new Exception("no action");
+                    return;
                 }
 
                 Message(message.getString("id"),Integer.parseInt(message.getString("version")),message.getString("activity"), message.getString("title"), message.getString("message"), action, message.getString("param"), message.getString("persist"));

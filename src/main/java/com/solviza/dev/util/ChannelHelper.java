@@ -113,7 +113,8 @@ public class ChannelHelper {
     }
 
     /**
-     * Adds a card that opens TransferActivity, with weight 100 instead of 0. Unlike
+     * Adds a card that opens TransferActivity, with weight 100 instead of 0. Its description is
+     * the caller's status text, which already carries the percentage. Unlike
      * addProgramListening it removes nothing first and catches nothing, so a failing insert throws
      * to the caller.
      */
@@ -132,7 +133,7 @@ public class ChannelHelper {
         ContentValues programValues = new ContentValues();
         programValues.put(ProgramColumns.COLUMN_CHANNEL_ID, channelId);
         programValues.put(ProgramColumns.COLUMN_TITLE, context.getString(R.string.service_transfer_server_title));
-        programValues.put(ProgramColumns.COLUMN_SHORT_DESCRIPTION, context.getString(R.string.service_transfer_server_listening_text));
+        programValues.put(ProgramColumns.COLUMN_SHORT_DESCRIPTION, text);
         programValues.put(ProgramColumns.COLUMN_TYPE, 4);
         programValues.put("intent_uri", intent.toUri(Intent.URI_INTENT_SCHEME));
         programValues.put(ProgramColumns.COLUMN_WEIGHT, 100);

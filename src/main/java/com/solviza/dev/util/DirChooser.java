@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.text.TextUtils;
+import android.util.TypedValue;
 import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -57,9 +58,9 @@ public class DirChooser {
         titleView.setTextColor(context.getResources().getColor(R.color.colorAccent));
         titleView.setPadding(30, 30, 30, 30);
         if (Utils.getDeviceType(context).equals("TV"))
-            titleView.setTextSize(context.getResources().getDimension(R.dimen.text_12));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.text_12));
         else
-            titleView.setTextSize(context.getResources().getDimension(R.dimen.text_8));
+            titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.text_8));
 
         titleView.setPadding(30, 30, 30, 30);
         titleView.setText(txtTitle);
@@ -227,7 +228,7 @@ public class DirChooser {
             view.setPadding(30, 10, 30, 5);
             view.setPadding(30, 30, 30, 30);
             if (Utils.getDeviceType(context).equals("TV"))
-                view.setTextSize(context.getResources().getDimension(R.dimen.text_10));
+                view.setTextSize(TypedValue.COMPLEX_UNIT_PX, context.getResources().getDimension(R.dimen.text_10));
             view.setEllipsize(TextUtils.TruncateAt.END);
             view.setSingleLine(true);
             if (file != null) {

@@ -2,6 +2,7 @@ package com.solviza.dev.ui;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -88,6 +89,15 @@ public class ShareActivityTest {
             ShadowLooper.idleMainLooper();
             assertEquals(app.getString(R.string.pair_id_invalid), ShadowToast.getTextOfLatestToast());
         }
+    }
+
+    @Test
+    public void wifiButtonOpensOneSettingsScreen() {
+        ShareActivity activity = share(new Intent(Intent.ACTION_SEND).putExtra(Intent.EXTRA_STREAM,
+                android.net.Uri.fromFile(new File(app.getFilesDir(), "a.txt"))));
+        activity.findViewById(R.id.bt_wifi).performClick();
+        assertEquals(android.provider.Settings.ACTION_WIRELESS_SETTINGS, shadowOf(app).getNextStartedActivity().getAction());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test

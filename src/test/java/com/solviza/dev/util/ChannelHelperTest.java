@@ -1,6 +1,7 @@
 package com.solviza.dev.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -102,6 +103,14 @@ public class ChannelHelperTest {
         Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse(TvProvider.channel.getAsString(TvContract.Channels.COLUMN_APP_LINK_INTENT_URI)));
         assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(link, 0).activityInfo.name);
         second.destroy();
+    }
+
+    @Test
+    public void transferringCardShowsTheStatusText() {
+        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_LEANBACK, true);
+        ChannelHelper helper = new ChannelHelper(app);
+        assertTrue(helper.addProgramTransfering("Transferring 0%", 0));
+        assertEquals("Transferring 0%", TvProvider.programs.get(0).getAsString("short_description"));
     }
 
     @Test

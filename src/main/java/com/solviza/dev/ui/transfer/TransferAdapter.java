@@ -124,8 +124,7 @@ class TransferAdapter extends RecyclerView.Adapter<TransferAdapter.ViewHolder> {
         holder.mProgress.setProgress(status.getProgress());
         holder.mBytes.setText(bytesInfo);
         holder.Id = status.getId();
-        // Id and position are captured at bind time and used by the menu's stop and delete
-        // entries.
+        // Id is captured at bind time and used by the menu's stop and delete entries.
         holder.position = position;
 
             switch (status.getState()) {
@@ -146,10 +145,10 @@ class TransferAdapter extends RecyclerView.Adapter<TransferAdapter.ViewHolder> {
                     } else {
                         holder.mState.setTextColor(ContextCompat.getColor(mContext, R.color.colorSuccessDark));
                     }
-                    // With BEHAVIOR_LAST_MODIFIED (default true), the file's modification time is
-                    // set to the current time. This happens on every bind of a succeeded item, so
-                    // each rebind moves it again.
-                    if(mSettings.getBoolean(Settings.Key.BEHAVIOR_LAST_MODIFIED.name(),true)) {
+                    // With BEHAVIOR_LAST_MODIFIED (default true), a received file's modification
+                    // time is set to the current time. This happens on every bind of a succeeded
+                    // item, so each rebind moves it again. Sent files keep their date.
+                    if(holder.receive && mSettings.getBoolean(Settings.Key.BEHAVIOR_LAST_MODIFIED.name(),true)) {
                         Date lastModDate = new Date();
                         try {
                             File file = new File(holder.mPath);
@@ -256,7 +255,8 @@ class TransferAdapter extends RecyclerView.Adapter<TransferAdapter.ViewHolder> {
                         } catch (android.content.ActivityNotFoundException ex) {
                             try {
                                 Intent intent2 = new Intent(android.content.Intent.ACTION_VIEW);
-                                intent2.setData(Uri.fromFile(fpath));
+                                intent2.setData(intent.getData());
+                                intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 Intent viewer = Intent.createChooser(intent2, mContext.getString(R.string.choose_app));
                                 mContext.startActivity(viewer);
                             } catch (Exception e) {
