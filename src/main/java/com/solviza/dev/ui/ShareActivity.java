@@ -68,16 +68,16 @@ public class ShareActivity extends AppActivity {
     private void showEditPrompt(Context context, String title, String message, String holder, PromptListener listener) {
 
         LinearLayout mainContainer = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.four_letters_code, null);
-        final EditText editText = (EditText) mainContainer.findViewById(R.id.hiddenInput);
+        final EditText editText = mainContainer.findViewById(R.id.hiddenInput);
         // The limit of 4 matches the four pin views below.
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(4)});
         editText.setText("");
 
         final TextView[] textViews = new TextView[] {
-            (TextView) mainContainer.findViewById(R.id.pin0),
-            (TextView) mainContainer.findViewById(R.id.pin1),
-            (TextView) mainContainer.findViewById(R.id.pin2),
-            (TextView) mainContainer.findViewById(R.id.pin3)
+            mainContainer.findViewById(R.id.pin0),
+            mainContainer.findViewById(R.id.pin1),
+            mainContainer.findViewById(R.id.pin2),
+            mainContainer.findViewById(R.id.pin3)
         };
 
         editText.setShowSoftInputOnFocus(true);
@@ -162,10 +162,10 @@ public class ShareActivity extends AppActivity {
 
         deviceNotFound = findViewById(R.id.deviceNotFound);
         deviceNotFound.setVisibility( View.GONE );
-        bt_trouble = (Button) findViewById(R.id.bt_trouble);
-        Button bt_retry = (Button) findViewById(R.id.bt_retry);
-        Button bt_wifi = (Button) findViewById(R.id.bt_wifi);
-        Button bt_pair_id = (Button) findViewById(R.id.bt_pair_id);
+        bt_trouble = findViewById(R.id.bt_trouble);
+        Button bt_retry = findViewById(R.id.bt_retry);
+        Button bt_wifi = findViewById(R.id.bt_wifi);
+        Button bt_pair_id = findViewById(R.id.bt_pair_id);
         bt_trouble.clearFocus();
 
         // Stops discovery and shows the not-found panel in place of the progress bar.
@@ -209,7 +209,7 @@ public class ShareActivity extends AppActivity {
         }));
 
         // setup Billads
-        final LinearLayout mainContainer = (LinearLayout) findViewById(R.id.mainContainer);
+        final LinearLayout mainContainer = findViewById(R.id.mainContainer);
         mainContainer.setVisibility(View.GONE);
         BilladsActivity.checkPurchase(this, purchased -> Utils.Log("REMOVE ADS"));
 
@@ -272,7 +272,7 @@ public class ShareActivity extends AppActivity {
 
         ArrayList<Uri> uris = buildUriList();
 
-        ListView listView = (ListView) findViewById(R.id.selectList);
+        ListView listView = findViewById(R.id.selectList);
         if (listView == null) {
             return;
         }
@@ -303,7 +303,7 @@ public class ShareActivity extends AppActivity {
             return getIntent().getParcelableArrayListExtra(Intent.EXTRA_STREAM);
         } else {
             ArrayList<Uri> uris = new ArrayList<>();
-            uris.add((Uri) getIntent().getParcelableExtra(Intent.EXTRA_STREAM));
+            uris.add(getIntent().getParcelableExtra(Intent.EXTRA_STREAM));
             return uris;
         }
     }
@@ -494,12 +494,12 @@ public class ShareActivity extends AppActivity {
             }
             Device device = mDevices.get(getItem(position));
 
-            TextView textView = (TextView) convertView.findViewById(android.R.id.text1);
+            TextView textView = convertView.findViewById(android.R.id.text1);
             textView.setText(device.getName());
-            textView = (TextView) convertView.findViewById(android.R.id.text2);
+            textView = convertView.findViewById(android.R.id.text2);
             textView.setText(device.getHost().getHostAddress());
 
-            ImageView imageView = (ImageView) convertView.findViewById(android.R.id.icon);
+            ImageView imageView = convertView.findViewById(android.R.id.icon);
             imageView.setImageResource(R.drawable.ic_device);
 
             return convertView;

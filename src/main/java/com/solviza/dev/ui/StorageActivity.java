@@ -8,7 +8,6 @@ import android.view.ContextThemeWrapper;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -84,15 +83,15 @@ public class StorageActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_storage);
 
-        ((ImageButton) findViewById(R.id.buttonBack4)).setOnClickListener(v -> finish());
+        findViewById(R.id.buttonBack4).setOnClickListener(v -> finish());
 
-        Button button_default = (Button) findViewById(R.id.bt_default);
+        Button button_default = findViewById(R.id.bt_default);
 
-        Button choose_dir = (Button) findViewById(R.id.bt_directory);
+        Button choose_dir = findViewById(R.id.bt_directory);
 
-        tx_permission = (TextView) findViewById(R.id.tx_permission);
+        tx_permission = findViewById(R.id.tx_permission);
 
-        currentDirectory = (TextView) findViewById(R.id.current_directory);
+        currentDirectory = findViewById(R.id.current_directory);
 
         mSetting = new Settings(this);
 

@@ -134,7 +134,7 @@ class TransferAdapter extends RecyclerView.Adapter<TransferAdapter.ViewHolder> {
                         holder.mState.setText(R.string.adapter_transfer_connecting);
                     } else {
                         holder.mState.setText(mContext.getString(R.string.adapter_transfer_transferring,
-                                (int) status.getProgress()));
+                                status.getProgress()));
                     }
                     holder.mState.setTextColor(ContextCompat.getColor(mContext, android.R.color.darker_gray));
                     break;
