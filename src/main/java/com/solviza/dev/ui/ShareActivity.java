@@ -82,7 +82,7 @@ public class ShareActivity extends AppActivity {
 
         editText.setShowSoftInputOnFocus(true);
 
-        final AlertDialog builder = new AlertDialog.Builder(context, R.style.DialogDarkBlue)
+        final AlertDialog promptDialog = new AlertDialog.Builder(context, R.style.DialogDarkBlue)
                 .setTitle(title)
                 .setMessage(message)
                 .setView(mainContainer)
@@ -90,7 +90,7 @@ public class ShareActivity extends AppActivity {
                 .setNegativeButton("Cancel", null)
                 .create();
 
-        builder.setOnShowListener(arg0 -> {
+        promptDialog.setOnShowListener(dialog -> {
             Utils.Log("showEditPrompt");
             // The focus and keyboard request is delayed by 200 ms so it runs after the dialog
             // window has been shown.
@@ -101,7 +101,7 @@ public class ShareActivity extends AppActivity {
             }, 200);
         });
 
-        builder.show();
+        promptDialog.show();
 
         editText.addTextChangedListener(new TextWatcher() {
             @Override public void afterTextChanged(Editable s) { }
@@ -136,8 +136,8 @@ public class ShareActivity extends AppActivity {
                 listener.onConfirm(editText.getText().toString());
                 InputMethodManager imm = (InputMethodManager) v.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
-                if (builder.isShowing()) {
-                    builder.dismiss();
+                if (promptDialog.isShowing()) {
+                    promptDialog.dismiss();
                 }
                 return true;
             }
@@ -238,10 +238,10 @@ public class ShareActivity extends AppActivity {
         }
     }
 
-    public static void showAdsBanner(ShareActivity mainActivity, LinearLayout container) {
+    public static void showAdsBanner(ShareActivity activity, LinearLayout container) {
         Utils.Log("SHOW ADS");
 
-        BilladsActivity.showAdsBanner(mainActivity, container,
+        BilladsActivity.showAdsBanner(activity, container,
                 "ca-app-pub-0000000000000000~0000000000"
                 , "00000000-0000-0000-0000-000000000000", Utils.debug);
     }
@@ -365,34 +365,32 @@ public class ShareActivity extends AppActivity {
             Utils.Toast(this, getString(R.string.pair_id_invalid));
             return;
         }
-        String add = Utils.getIpAddress();
+        String address = Utils.getIpAddress();
         // Utils.getIpAddress can return several addresses joined by commas. Only the first one is
         // used here.
-        String ips[] = add.split(",");
+        String[] ips = address.split(",");
         if (ips.length == 0) {
             Utils.Toast(this, getString(R.string.pair_id_invalid));
             return;
         }
-        String hash = IPEncode.decode(code);
-        if (hash == null) {
+        String lastOctets = IPEncode.decode(code);
+        if (lastOctets == null) {
             Utils.Toast(this, getString(R.string.pair_id_invalid));
             return;
         }
-        add = ips[0];
-        add = add.split("\\.")[0] + "." + add.split("\\.")[1] + "." + hash;
+        address = ips[0];
+        address = address.split("\\.")[0] + "." + address.split("\\.")[1] + "." + lastOctets;
         // The code "AAAA" uses this device's own first address unchanged.
         if (code.equals("AAAA"))
-            add = ips[0];
-        Utils.Log("Pairing IP : " + add);
-        Utils.Toast(this, getString(R.string.pair_ip_reach, code, add));
+            address = ips[0];
+        Utils.Log("Pairing IP : " + address);
+        Utils.Toast(this, getString(R.string.pair_ip_reach, code, address));
 
         // An address that does not answer the ping stops here, before any Device is created.
-        if (!Utils.pingIp(add, 1, 1)) {
+        if (!Utils.pingIp(address, 1, 1)) {
             Utils.Toast(this, getString(R.string.pair_address_invalid));
             return;
         }
-
-        final String address = add;
 
         InetAddress ipAddress = null;
         try {
@@ -410,7 +408,7 @@ public class ShareActivity extends AppActivity {
             return;
         }
 
-        final Device device = new Device(code, "pairing_id" + code, ipAddress, 40818);
+        final Device device = new Device(code, "pairing_id" + code, ipAddress, TransferService.PORT);
         // When storage permission was refused, finishInit never ran and mDeviceAdapter is null. In
         // that case the paired device is not shown.
         if (mDeviceAdapter != null) {
@@ -612,7 +610,7 @@ public class ShareActivity extends AppActivity {
                 public void onServiceResolved(NsdServiceInfo serviceInfo) {
                     Log.i(TAG, String.format("resolved \"%s\"", serviceInfo.getServiceName()));
                     // Discovered devices get an empty second field and their advertised port.
-                    // Paired devices use "pairing_id" plus the code and the fixed port 40818.
+                    // Paired devices use "pairing_id" plus the code and the fixed TransferService.PORT.
                     final Device device = new Device(serviceInfo.getServiceName(), "", serviceInfo.getHost(), serviceInfo.getPort());
                     // Add the resolved device to the device list
                     runOnUiThread(new Runnable() {

@@ -37,15 +37,15 @@ public class StorageActivity extends AppCompatActivity {
         final String[] pathsArr = paths.values().toArray(new String[0]);
         final String[] pathsLabel = paths.keySet().toArray(new String[0]);
 
-        AlertDialog.Builder a = new AlertDialog.Builder(new ContextThemeWrapper(this,R.style.DialogDarkBlue));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(this,R.style.DialogDarkBlue));
 
-        a.setTitle(getString(R.string.dialog_directory_select));
+        builder.setTitle(getString(R.string.dialog_directory_select));
 
-        a.setCancelable(true);
+        builder.setCancelable(true);
 
         ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this,R.layout.simple_list_item_bg, android.R.id.text1, pathsLabel);
 
-        a.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
+        builder.setAdapter(arrayAdapter, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Utils.Log("STORAGE Downloaddir set to " + pathsArr[which]);
@@ -56,7 +56,7 @@ public class StorageActivity extends AppCompatActivity {
             }
         });
 
-        pathsDialog = a.create();
+        pathsDialog = builder.create();
 
         // DOWNLOAD PATHS LIST END
     }

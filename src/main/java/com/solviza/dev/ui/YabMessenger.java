@@ -177,7 +177,7 @@ public class YabMessenger implements DialogInterface.OnClickListener {
             }
 
         }
-        catch(Exception errr){ Utils.Log(errr.getMessage()); onError(ERROR_MALFORMED_MESSAGE);}
+        catch(Exception e){ Utils.Log(e.getMessage()); onError(ERROR_MALFORMED_MESSAGE);}
     }
 
     private void ParseMessage(int pos)

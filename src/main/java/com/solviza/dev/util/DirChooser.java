@@ -26,7 +26,7 @@ import java.util.ArrayList;
  */
 public class DirChooser {
 
-    private ArrayList<File> FILES = null;
+    private ArrayList<File> shownDirs = null;
 
     private File currentDir;
 
@@ -51,7 +51,7 @@ public class DirChooser {
      * The dialog is built right away by Init() at the end. Browsing starts at "/" when it exists,
      * otherwise at external storage.
      */
-    public DirChooser(Activity context, String txtTitle, String choose, String cancel, onChooseListener choseListener) {
+    public DirChooser(Activity context, String txtTitle, String choose, String cancel, onChooseListener chooseListener) {
         this.context = context;
         inited = false;
         titleView = new TextView(context);
@@ -68,11 +68,11 @@ public class DirChooser {
                 .setCancelable(true)
                 .setCustomTitle(titleView)
                 .setPositiveButton(choose, (dialog, id) -> {
-                    Utils.Log("DIRCHOSSER choose this dir " + currentDir);
+                    Utils.Log("DIRCHOOSER choose this dir " + currentDir);
                     // Nothing is reported when no directory was set, but the dialog closes either
                     // way.
                     if (currentDir != null) {
-                        choseListener.onChoose(currentDir);
+                        chooseListener.onChoose(currentDir);
                     }
                     dialog.dismiss();
                 })
@@ -80,7 +80,7 @@ public class DirChooser {
                     dialog.dismiss();
                 });
 
-        FILES = new ArrayList<>();
+        shownDirs = new ArrayList<>();
         File home = new File("/");
         if (home.exists())
             this.currentDir = home;
@@ -155,23 +155,23 @@ public class DirChooser {
     public boolean Init() {
         if (!inited) {
             titleView.setText(R.string.activity_storage);
-            FILES = getDirs(this.currentDir);
-            adapterItems = new DirAdapter(context, FILES);
+            shownDirs = getDirs(this.currentDir);
+            adapterItems = new DirAdapter(context, shownDirs);
             // Taps are handled on the ListView itself, not through setAdapter, so a tap opens a
             // folder instead of closing the dialog.
             alertDialogBuilder.setAdapter(adapterItems, null);
             dialog = alertDialogBuilder.create();
             dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            dialog.getListView().setOnItemClickListener((arg0, v, pos, arg3) -> {
-                File file = FILES.get(pos);
+            dialog.getListView().setOnItemClickListener((parent, v, pos, id) -> {
+                File file = shownDirs.get(pos);
                 if (file == null) {
                     // ".." goes to the parent of currentDir. The parent of "/" is null, which
                     // yields only a ".." row.
-                    FILES = getDirs(DirChooser.this.currentDir.getParentFile());
+                    shownDirs = getDirs(DirChooser.this.currentDir.getParentFile());
                 } else {
-                    FILES = getDirs(file);
+                    shownDirs = getDirs(file);
                 }
-                updateItems(FILES);
+                updateItems(shownDirs);
             });
             inited = true;
         }

@@ -51,7 +51,7 @@ public class TransferActivity extends AppActivity implements
     private static final String TAG = "TransferActivity";
     private static final int INTRO_REQUEST = 1;
     private static final int EXPLORER_REQUEST = 2;
-    private static final int REQUEST_CODE_NEARBY = 3;
+    private static final int STORAGE_REQUEST = 3;
 
     private Settings mSettings;
 
@@ -135,8 +135,8 @@ public class TransferActivity extends AppActivity implements
 
         // When the launching intent has "send" set to true, the explorer opens on top. Setup below
         // still runs.
-        boolean startExplor = getIntent().getBooleanExtra("send", false);
-        if(startExplor)  {
+        boolean startExplorer = getIntent().getBooleanExtra("send", false);
+        if(startExplorer)  {
             startActivityForResult(new Intent(this, ExplorerActivity.class), EXPLORER_REQUEST);
         }
 
@@ -150,7 +150,7 @@ public class TransferActivity extends AppActivity implements
         } else if (Permissions.haveStoragePermission(this)) {
             finishInit();
         } else {
-            Permissions.requestStoragePermission(this, REQUEST_CODE_NEARBY);
+            Permissions.requestStoragePermission(this, STORAGE_REQUEST);
         }
 
                 android.widget.TextView deviceText = findViewById(R.id.deviceInfo2);
@@ -286,8 +286,8 @@ public class TransferActivity extends AppActivity implements
         }
     }
 
-    public static void runCreateCallback(final TransferActivity mainActivity, final LinearLayout mainContainer, boolean t) {
-        mainActivity.createCallback(mainContainer, t);
+    public static void runCreateCallback(final TransferActivity activity, final LinearLayout mainContainer, boolean t) {
+        activity.createCallback(mainContainer, t);
     }
 
 }

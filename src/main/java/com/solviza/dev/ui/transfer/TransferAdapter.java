@@ -156,7 +156,7 @@ class TransferAdapter extends RecyclerView.Adapter<TransferAdapter.ViewHolder> {
                             Utils.Log("Change date on " + holder.mPath);
                             file.setLastModified(lastModDate.getTime());
                         } catch (Exception ex) {
-                            Utils.Log("Cannot change pdate on " + holder.mPath);
+                            Utils.Log("Cannot change date on " + holder.mPath);
                         }
                     }
                     break;
