@@ -151,7 +151,7 @@ public class YabMessenger implements DialogInterface.OnClickListener {
         try {
             PackageInfo info = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
 
-            Utils.Log("MESSENGER ACTIVITY " + activity.getClass().getSimpleName() + " " + String.valueOf(target.equals(activity.getClass().getSimpleName())));
+            Utils.Log("MESSENGER ACTIVITY " + activity.getClass().getSimpleName() + " " + target.equals(activity.getClass().getSimpleName()));
 
             if ((version == -1 || version > -1 && info.versionCode <= version) && (target.equals("all") || target.equals(activity.getClass().getSimpleName()))) {
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.media.tv.TvContract;
 import android.net.Uri;
 
 import androidx.tvprovider.media.tv.Channel;
@@ -98,10 +99,10 @@ public class ChannelHelper {
             programValues.put(ProgramColumns.COLUMN_CHANNEL_ID, channelId);
             programValues.put(ProgramColumns.COLUMN_TITLE, context.getString(R.string.service_transfer_server_title));
             programValues.put(ProgramColumns.COLUMN_SHORT_DESCRIPTION, context.getString(R.string.service_transfer_server_listening_text));
-            programValues.put(ProgramColumns.COLUMN_TYPE, 4);
+            programValues.put(ProgramColumns.COLUMN_TYPE, TvContract.PreviewPrograms.TYPE_CLIP);
             // Stored in intent: URI form so the home screen can rebuild the explicit Intent for
             // MainActivity.
-            programValues.put("intent_uri", intent.toUri(Intent.URI_INTENT_SCHEME));
+            programValues.put(ProgramColumns.COLUMN_INTENT_URI, intent.toUri(Intent.URI_INTENT_SCHEME));
             programValues.put(ProgramColumns.COLUMN_WEIGHT, 0);
             programValues.put(ProgramColumns.COLUMN_POSTER_ART_URI, Uri.parse("https://media.example/program_card.png").toString());
             final Uri programUri = context.getContentResolver().insert(TABLE_URI, programValues);
@@ -134,8 +135,8 @@ public class ChannelHelper {
         programValues.put(ProgramColumns.COLUMN_CHANNEL_ID, channelId);
         programValues.put(ProgramColumns.COLUMN_TITLE, context.getString(R.string.service_transfer_server_title));
         programValues.put(ProgramColumns.COLUMN_SHORT_DESCRIPTION, text);
-        programValues.put(ProgramColumns.COLUMN_TYPE, 4);
-        programValues.put("intent_uri", intent.toUri(Intent.URI_INTENT_SCHEME));
+        programValues.put(ProgramColumns.COLUMN_TYPE, TvContract.PreviewPrograms.TYPE_CLIP);
+        programValues.put(ProgramColumns.COLUMN_INTENT_URI, intent.toUri(Intent.URI_INTENT_SCHEME));
         programValues.put(ProgramColumns.COLUMN_WEIGHT, 100);
         final Uri programUri = context.getContentResolver().insert(TABLE_URI, programValues);
         return programUri != null;
@@ -172,8 +173,7 @@ public class ChannelHelper {
 
 
     /**
-     * Column names of the preview program table. Only some are written here, and the literal
-     * "intent_uri" used above equals COLUMN_INTENT_URI.
+     * Column names of the preview program table. Only some are written here.
      */
     public interface ProgramColumns {
         public static final String CONTENT_TYPE = "vnd.android.cursor.dir/preview_program";

@@ -153,7 +153,7 @@ public class TransferActivity extends AppActivity implements
             Permissions.requestStoragePermission(this, STORAGE_REQUEST);
         }
 
-                android.widget.TextView deviceText = findViewById(R.id.deviceInfo2);
+                TextView deviceText = findViewById(R.id.deviceInfo2);
                 deviceText.setText(mSettings.getString(Settings.Key.DEVICE_NAME.name(), Build.MODEL) +" : "+Utils.getIpAddress());
 
         LinearLayout mainContainer = findViewById(R.id.mainContainer);
@@ -227,7 +227,7 @@ public class TransferActivity extends AppActivity implements
             // Clearing transferIds stops the adapter from labelling ids as multiple files. Any
             // exception is ignored.
             try {MainActivity.transferIds.clear();} catch(Exception e) {}
-            NotificationManager notificationManager = (NotificationManager) this.getApplicationContext().getSystemService(this.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) this.getApplicationContext().getSystemService(NOTIFICATION_SERVICE);
             // cancelAll removes every notification this app has posted.
             try {notificationManager.cancelAll();} catch (NullPointerException npe) {Utils.Log(npe.getMessage());}
         }

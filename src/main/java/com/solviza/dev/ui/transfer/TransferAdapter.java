@@ -252,9 +252,9 @@ class TransferAdapter extends RecyclerView.Adapter<TransferAdapter.ViewHolder> {
                                 Utils.Log(">OPEN");
                                 mContext.startActivity(intent);
                             }
-                        } catch (android.content.ActivityNotFoundException ex) {
+                        } catch (ActivityNotFoundException ex) {
                             try {
-                                Intent intent2 = new Intent(android.content.Intent.ACTION_VIEW);
+                                Intent intent2 = new Intent(Intent.ACTION_VIEW);
                                 intent2.setData(intent.getData());
                                 intent2.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                 Intent viewer = Intent.createChooser(intent2, mContext.getString(R.string.choose_app));
