@@ -81,7 +81,7 @@ public class TransferService extends Service implements Transfer.Listener {
     public void onCreate() {
         super.onCreate();
         mNotificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             mNotificationManager.createNotificationChannel(new NotificationChannel(CHANNEL_ID,
                     getString(R.string.service_transfer_server_title), NotificationManager.IMPORTANCE_LOW));
         }

@@ -32,7 +32,7 @@ public class TintableButton extends LinearLayout {
         super(context, attrs);
 
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.TintableButton);
-        mColor = typedArray.getColor(0, ContextCompat.getColor(context, android.R.color.primary_text_dark));
+        mColor = typedArray.getColor(R.styleable.TintableButton_tintColor, ContextCompat.getColor(context, android.R.color.primary_text_dark));
         typedArray.recycle();
 
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

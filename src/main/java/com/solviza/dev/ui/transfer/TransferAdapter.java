@@ -234,7 +234,7 @@ class TransferAdapter extends RecyclerView.Adapter<TransferAdapter.ViewHolder> {
                             // For an .apk on API 26 and above without install permission, a dialog
                             // linking to the app's unknown-sources setting is shown and no viewer
                             // is started.
-                            if (mPath.endsWith("apk") && Build.VERSION.SDK_INT > 25) {
+                            if (mPath.endsWith("apk") && Build.VERSION.SDK_INT > Build.VERSION_CODES.N_MR1) {
                                 if (!mContext.getPackageManager().canRequestPackageInstalls()) {
                                     CustomDialog alert = new CustomDialog(mContext, mContext.getString(R.string.unknown_source_title), true);
                                     alert.setMessage(mContext.getString(R.string.unknown_source_app), "Show settings", -1,
